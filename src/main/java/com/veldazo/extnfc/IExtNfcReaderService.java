@@ -1,0 +1,116 @@
+package com.veldazo.extnfc;
+
+import android.os.RemoteException;
+
+/**
+ * The service interface of BlueBird extNFC service. The device's extNFC service (service name
+ * {@link ExtNfcReader#READER_SERVICE_NAME}) implements it, and the caller hands it to
+ * {@link ExtNfcReader#ExtNfcReader(android.content.Context, IExtNfcReaderService)}.
+ */
+public interface IExtNfcReaderService
+{
+    int BBextNfcConnect() throws RemoteException;
+    int BBextNfcDisconnect() throws RemoteException;
+    int BBextNfcIsConnected() throws RemoteException;
+    int BBextNfcOpen() throws RemoteException;
+    int BBextNfcClose() throws RemoteException;
+    int BBextNfcGetOpenStatus() throws RemoteException;
+    int BBextNfcSetCardTypeForPolling(int cardType) throws RemoteException;
+    int BBextNfcGetCardTypeForPolling() throws RemoteException;
+    int BBextNfcStartPolling() throws RemoteException;
+    int BBextNfcStopPolling() throws RemoteException;
+    int BBextNfcGetPollingStatus() throws RemoteException;
+    byte[] BBextNfcTransmit(byte[] sendBuffer) throws RemoteException;
+    int BBextNfcInitialize() throws RemoteException;
+    int BBextNfcDeinitialize() throws RemoteException;
+    int BBextNfcCarrierOn() throws RemoteException;
+    int BBextNfcCarrierOff() throws RemoteException;
+    int BBextNfcResetField() throws RemoteException;
+    byte[] BBextNfcISO14443_RequestA() throws RemoteException;
+    byte[] BBextNfcISO14443_WakeupA() throws RemoteException;
+    byte[] BBextNfcISO14443_AntiCollision(int level) throws RemoteException;
+    byte[] BBextNfcISO14443_Select(byte[] uid, int level) throws RemoteException;
+    int BBextNfcISO14443_HaltA() throws RemoteException;
+    byte[] BBextNfcISO14443Rats(byte cid) throws RemoteException;
+    int BBextNfcISO14443PPSR(byte cid, byte dsi_dri) throws RemoteException;
+    byte[] BBextNfcISO14443RequestB(byte afi) throws RemoteException;
+    byte[] BBextNfcISO14443WakeupB(byte afi) throws RemoteException;
+    int BBextNfcISO14443Attrib(byte[] apupi, byte[] aprotocolInfo) throws RemoteException;
+    int BBextNfcISO14443haltB(byte[] apupi) throws RemoteException;
+    byte[] BBextNfcISO14443ExchangeAPDU(byte[] asendBuffer) throws RemoteException;
+    int BBextNfcISO14443Deselect() throws RemoteException;
+    int BBextNfciMifareAuthentication(byte keyType, byte address, byte[] key) throws RemoteException;
+    int BBextNfcMifareWrite(byte address, byte[] pdata) throws RemoteException;
+    byte[] BBextNfcMifareRead(byte address) throws RemoteException;
+    int BBextNfcMifareIncrement(byte address, byte[] pdata) throws RemoteException;
+    int BBextNfcMifareDecrement(byte address, byte[] pdata) throws RemoteException;
+    int BBextNfcMifareRestore(byte sourceAddress) throws RemoteException;
+    int BBextNfcMifareTransfer(byte destinationAddress) throws RemoteException;
+    int BBextNfcMifareWriteBlockValue(byte address, byte[] pdata) throws RemoteException;
+    byte[] BBextNfcMifareReadValueBlock(byte address) throws RemoteException;
+    int BBextNfcMifareIncreaseValueBlock(byte address, byte[] pdata) throws RemoteException;
+    int BBextNfcMifareDecreaseValueBlock(byte address, byte[] pdata) throws RemoteException;
+    int BBextNfcMifareCopyValueBlock(byte sourceAddress, byte destinationAddress) throws RemoteException;
+    byte[] BBextNfcInnovatronAPGEN() throws RemoteException;
+    int BBextNfcInnovatronAttrib(byte[] serialNumber) throws RemoteException;
+    byte[] BBextNfcInnovatronCOMR(byte[] sendBuffer) throws RemoteException;
+    byte[] BBextNfcInnovatronCOMRA(byte[] serialNumber, byte[] sendBuffer) throws RemoteException;
+    int BBextNfcInnovatronDISC() throws RemoteException;
+    int BBextNfcInnovatronWAIT() throws RemoteException;
+    int BBextNfcEMVPoll() throws RemoteException;
+    byte[] BBextNfcEMVTransceive(byte[] command, int timeout_ms) throws RemoteException;
+    int BBextNfcRctifPoll(int type) throws RemoteException;
+    byte[] BBextNfcRctifTransceive(byte[] command) throws RemoteException;
+    int BBextNfcEMVRemoval(int timeout_ms) throws RemoteException;
+    byte[] BBextNfcEMVRawTransceive(byte[] sendBuffer) throws RemoteException;
+    byte[] BBextNfcSRT512Initiate() throws RemoteException;
+    byte[] BBextNfcSRT512Select(byte chipID) throws RemoteException;
+    int BBextNfcSRT512Completion() throws RemoteException;
+    int BBextNfcSRT512ResetToInventory() throws RemoteException;
+    byte[] BBextNfcSRT512ReadBlock(byte address) throws RemoteException;
+    int BBextNfcSRT512WriteBlock(byte address, byte[] writeData) throws RemoteException;
+    byte[] BBextNfcSRT512GetUID() throws RemoteException;
+    byte[] BBextNfcCTxReqt() throws RemoteException;
+    byte[] BBextNfcCTx512Identify() throws RemoteException;
+    byte[] BBextNfcCTx512Select(byte[] serial) throws RemoteException;
+    byte[] BBextNfcCTx512SelectAll() throws RemoteException;
+    byte[] BBextNfcCTx512Read(byte address) throws RemoteException;
+    byte[] BBextNfcCTx512Write(byte address, byte[] writeData) throws RemoteException;
+    byte[] BBextNfcCTx512Update(byte address, byte[] updateData) throws RemoteException;
+    byte[] BBextNfcCTx512DesActivate() throws RemoteException;
+    byte[] BBextNfcCTx512MultiRead(byte address) throws RemoteException;
+    byte[] BBextNfcCTx256Ready() throws RemoteException;
+    byte[] BBextNfcCTx256Read(byte address) throws RemoteException;
+    int BBextNfcCTx256Write(byte address, byte[] writeData) throws RemoteException;
+    int BBextNfcCTx256Erase(byte address) throws RemoteException;
+    int BBextNfcCTx256DesActivate() throws RemoteException;
+    byte[] BBextNfcJewelRID() throws RemoteException;
+    byte[] BBextNfcJewelRALL(byte[] UID) throws RemoteException;
+    byte[] BBextNfcJewelRead(byte[] UID, byte address) throws RemoteException;
+    byte[] BBextNfcJewelWriteE(byte[] UID, byte address, byte data) throws RemoteException;
+    byte[] BBextNfcJewelWriteNE(byte[] UID, byte address, byte data) throws RemoteException;
+    int BBextNfcCalypsoEnable() throws RemoteException;
+    void BBextNfcCalypsoDisable() throws RemoteException;
+    byte[] BBextNfcCalypsoDetect(byte[] AID) throws RemoteException;
+    byte[] BBextNfcCalypsoSelect(byte[] AID) throws RemoteException;
+    int BBextNfcCalypsoRelease() throws RemoteException;
+    byte[] BBextNfcCalypsoSessionOpen(byte key, byte recordNumber, byte SFI) throws RemoteException;
+    byte[] BBextNfcCalypsoSessionClose(int mode) throws RemoteException;
+    byte[] BBextNfcCalypsoRecordAppend(byte SFI, byte[] record) throws RemoteException;
+    byte[] BBextNfcCalypsoRecordRead(byte recoredNumber, byte SFI) throws RemoteException;
+    byte[] BBextNfcCalypsoRecordUpdate(byte recordNumber, byte SFI, byte[] record) throws RemoteException;
+    byte[] BBextNfcCalypsoRecordWrite(byte recordNumber, byte SFI, byte[] record) throws RemoteException;
+    byte[] BBextNfcCalypsoIncrease(byte count, byte SFI, long value) throws RemoteException;
+    byte[] BBextNfcCalypsoDecrease(byte count, byte SFI, long value) throws RemoteException;
+    byte[] BBextNfcCalypsoBinaryRead(byte offset, byte SFI) throws RemoteException;
+    byte[] BBextNfcCalypsoBinaryUpdate(byte offset, byte SFI, byte[] data) throws RemoteException;
+    byte[] BBextNfcCalypsoVerifyPin(int mode, byte[] pin) throws RemoteException;
+    byte[] BBextNfcCalypsoChangePin(int mode, byte[] pin) throws RemoteException;
+    byte[] BBextNfcCalypsoStoreValueGet(int type) throws RemoteException;
+    byte[] BBextNfcCalypsoStoreValueDebit(int value) throws RemoteException;
+    byte[] BBextNfcCalypsoStoreValueLoad(long value) throws RemoteException;
+    byte[] BBextNfcCalypsoInvalidate() throws RemoteException;
+    byte[] BBextNfcCalypsoRehailitate() throws RemoteException;
+    byte[] BBextNfcCalypsoGetVersion() throws RemoteException;
+    byte[] BBextNfcCalypsoSamSendReceive(byte[] data) throws RemoteException;
+}
