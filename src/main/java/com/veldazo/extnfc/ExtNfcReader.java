@@ -21,7 +21,7 @@ public class ExtNfcReader
     /** The service interface of BlueBird extNFC service */
     private final IExtNfcReaderService mService;
     /** Helper for Calypso */
-    private static Calypso mCalypso;
+    private Calypso mCalypso;
 
     private static final String VERSION = "1.1.0.0";
 
@@ -37,8 +37,7 @@ public class ExtNfcReader
         // instead of throwing.
         this.mContext = context;
         this.mService = service;
-        // mCalypso is static, so this assignment replaces the helper shared by all ExtNfcReader
-        // instances.
+        // Each reader has its own Calypso helper, which calls this reader's service.
         mCalypso = new Calypso();
     }
 

@@ -300,7 +300,10 @@ public class ExtNfcReaderJobsTest
     @Test
     public void job16CalypsoModeAndCard()
     {
-        ExtNfcReader.Calypso calypso = calypso();
+        ExtNfcReader first = reader(ExtNfcReader.CardType.FLAG_CARD_B);
+        reader(0); // a second reader, on a service with no card, keeps its own Calypso
+        ExtNfcReader.Calypso calypso = first.getCalypso();
+        assertEquals(ExtNfcReader.Calypso.ResultCode.SUCCESS, calypso.BBextNfcCalypsoEnable());
         assertArrayEquals(ok(AID), calypso.BBextNfcCalypsoDetect(AID));
         assertArrayEquals(ok(AID), calypso.BBextNfcCalypsoSelect(AID));
         assertNotNull(calypso.BBextNfcCalypsoGetVersion());
