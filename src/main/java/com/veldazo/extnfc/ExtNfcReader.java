@@ -795,7 +795,6 @@ public class ExtNfcReader
         // a rejected argument returns, so -1 alone does not show which of the two happened. The
         // byte[] methods return null for all of these cases.
         Log.d(TAG, "BBextNfcInitialize");
-        // [ERROR_HAL_NORMALFAILURE]
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -818,7 +817,6 @@ public class ExtNfcReader
     public int BBextNfcDeinitialize()
     {
         Log.d(TAG, "BBextNfcDeinitialize");
-        // [ERROR_HAL_NORMALFAILURE]
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -841,7 +839,6 @@ public class ExtNfcReader
     public int BBextNfcCarrierOn()
     {
         Log.d(TAG, "BBextNfcCarrierOn");
-        // [ERROR_HAL_NORMALFAILURE]
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -864,7 +861,6 @@ public class ExtNfcReader
     public int BBextNfcCarrierOff()
     {
         Log.d(TAG, "BBextNfcCarrierOff");
-        // [ERROR_HAL_NORMALFAILURE]
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -887,7 +883,6 @@ public class ExtNfcReader
     public int BBextNfcResetField()
     {
         Log.d(TAG, "BBextNfcResetField");
-        // [ERROR_HAL_NORMALFAILURE]
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -1021,7 +1016,6 @@ public class ExtNfcReader
     public int BBextNfcISO14443_HaltA()
     {
         Log.d(TAG, "BBextNfcISO14443_HaltA");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -1072,7 +1066,6 @@ public class ExtNfcReader
     public int BBextNfcISO14443PPSR(byte cid, byte dsi_dri)
     {
         Log.d(TAG, "BBextNfcISO14443PPSR");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -1141,7 +1134,6 @@ public class ExtNfcReader
     public int BBextNfcISO14443Attrib(byte[] apupi, byte[] aprotocolInfo)
     {
         Log.d(TAG, "BBextNfcISO14443Attrib");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -1178,7 +1170,6 @@ public class ExtNfcReader
     public int BBextNfcISO14443haltB(byte[] apupi)
     {
         Log.d(TAG, "BBextNfcISO14443haltB");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -1231,7 +1222,6 @@ public class ExtNfcReader
     public int BBextNfcISO14443Deselect()
     {
         Log.d(TAG, "BBextNfcISO14443Deselect");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -1254,7 +1244,6 @@ public class ExtNfcReader
     public int BBextNfciMifareAuthentication(byte keyType, byte address, byte[] key)
     {
         Log.d(TAG, "BBextNfciMifareAuthentication");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -1285,7 +1274,6 @@ public class ExtNfcReader
     public int BBextNfcMifareWrite(byte address, byte[] pdata)
     {
         Log.d(TAG, "BBextNfcMifareWrite");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -1332,7 +1320,6 @@ public class ExtNfcReader
     public int BBextNfcMifareIncrement(byte address, byte[] pdata)
     {
         Log.d(TAG, "BBextNfcMifareIncrement");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -1363,7 +1350,6 @@ public class ExtNfcReader
     public int BBextNfcMifareDecrement(byte address, byte[] pdata)
     {
         Log.d(TAG, "BBextNfcMifareDecrement");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -1393,7 +1379,6 @@ public class ExtNfcReader
     public int BBextNfcMifareRestore(byte sourceAddress)
     {
         Log.d(TAG, "BBextNfcMifareRestore");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -1418,7 +1403,6 @@ public class ExtNfcReader
     public int BBextNfcMifareTransfer(byte destinationAddress)
     {
         Log.d(TAG, "BBextNfcMifareTransfer");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -1441,7 +1425,6 @@ public class ExtNfcReader
     public int BBextNfcMifareWriteBlockValue(byte address, byte[] pdata)
     {
         Log.d(TAG, "BBextNfcMifareWriteBlockValue");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -1493,7 +1476,6 @@ public class ExtNfcReader
     public int BBextNfcMifareIncreaseValueBlock(byte address, byte[] pdata)
     {
         Log.d(TAG, "BBextNfcMifareIncreaseValueBlock");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -1524,7 +1506,6 @@ public class ExtNfcReader
     public int BBextNfcMifareDecreaseValueBlock(byte address, byte[] pdata)
     {
         Log.d(TAG, "BBextNfcMifareDecreaseValueBlock");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -1554,7 +1535,6 @@ public class ExtNfcReader
     public int BBextNfcMifareCopyValueBlock(byte sourceAddress, byte destinationAddress)
     {
         Log.d(TAG, "BBextNfcMifareCopyValueBlock");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -1599,7 +1579,6 @@ public class ExtNfcReader
     public int BBextNfcInnovatronAttrib(byte[] serialNumber)
     {
         Log.d(TAG, "BBextNfcInnovatronAttrib");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -1694,7 +1673,6 @@ public class ExtNfcReader
     public int BBextNfcInnovatronDISC()
     {
         Log.d(TAG, "BBextNfcInnovatronDISC");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -1717,7 +1695,6 @@ public class ExtNfcReader
     public int BBextNfcInnovatronWAIT()
     {
         Log.d(TAG, "BBextNfcInnovatronWAIT");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -1740,7 +1717,6 @@ public class ExtNfcReader
     public int BBextNfcEMVPoll()
     {
         Log.d(TAG, "BBextNfcEMVPoll");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -1793,7 +1769,6 @@ public class ExtNfcReader
     public int BBextNfcRctifPoll(int type)
     {
         Log.d(TAG, "BBextNfcRctifPoll");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -1846,7 +1821,6 @@ public class ExtNfcReader
     public int BBextNfcEMVRemoval(int timeout_ms)
     {
         Log.d(TAG, "BBextNfcEMVRemoval");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -1943,7 +1917,6 @@ public class ExtNfcReader
     public int BBextNfcSRT512Completion()
     {
         Log.d(TAG, "BBextNfcSRT512Completion");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -1966,7 +1939,6 @@ public class ExtNfcReader
     public int BBextNfcSRT512ResetToInventory()
     {
         Log.d(TAG, "BBextNfcSRT512ResetToInventory");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -2011,7 +1983,6 @@ public class ExtNfcReader
     public int BBextNfcSRT512WriteBlock(byte address, byte[] writeData)
     {
         Log.d(TAG, "BBextNfcSRT512WriteBlock");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -2328,7 +2299,6 @@ public class ExtNfcReader
     public int BBextNfcCTx256Write(byte address, byte[] writeData)
     {
         Log.d(TAG, "BBextNfcCTx256Write");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -2358,7 +2328,6 @@ public class ExtNfcReader
     public int BBextNfcCTx256Erase(byte address)
     {
         Log.d(TAG, "BBextNfcCTx256Erase");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -2381,7 +2350,6 @@ public class ExtNfcReader
     public int BBextNfcCTx256DesActivate()
     {
         Log.d(TAG, "BBextNfcCTx256DesActivate");
-        // [ERROR_HAL_NORMALFAILURE];
         int ret = ResultCode.ERROR_HAL_NORMALFAILURE;
 
         if (mService == null)
@@ -2699,7 +2667,6 @@ public class ExtNfcReader
             // ExtNfcReader.ResultCode.ERROR_HAL_NORMALFAILURE (-1). A negative return means the
             // service was absent or unreachable; any other value is whatever the service returned.
             Log.d(TAG, "BBextNfcCalypsoEnable");
-            // [ERROR_HAL_NORMALFAILURE];
             int ret = ExtNfcReader.ResultCode.ERROR_HAL_NORMALFAILURE;
 
             if (mService == null)
@@ -2838,7 +2805,6 @@ public class ExtNfcReader
             // As in BBextNfcCalypsoEnable, -1 is the local fallback from the outer ResultCode.
             // Calypso.ResultCode values such as ERROR_NO_CARD (1) can only come from the service.
             Log.d(TAG, "BBextNfcCalypsoRelease");
-            // [ERROR_HAL_NORMALFAILURE];
             int ret = ExtNfcReader.ResultCode.ERROR_HAL_NORMALFAILURE;
 
             if (mService == null)
