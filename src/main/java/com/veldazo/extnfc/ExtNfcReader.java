@@ -424,7 +424,6 @@ public class ExtNfcReader
                 // returned data does not share storage with b.
                 byte[] d1 = new byte[b.length - 1];
                 System.arraycopy(b, 1, d1, 0, d1.length);
-                b = null;
                 tr.mData = d1;
             }
         }
