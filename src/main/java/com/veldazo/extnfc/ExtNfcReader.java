@@ -2899,7 +2899,7 @@ public class ExtNfcReader
 
             // The mode must be 0 to 3, matching the SessionCloseMode constants. Other values
             // return null before the remote call.
-            if (!(mode >= 0 && mode <= 3))
+            if (!(mode >= SessionCloseMode.CLOSE_WITHOUT_RATIFICATION && mode <= SessionCloseMode.CLOSE_CANCEL))
             {
                 Log.e(TAG, "mode error");
                 return null;
@@ -3310,7 +3310,7 @@ public class ExtNfcReader
                 return null;
             }
             
-            if (!(mode >= 0 && mode <= 1))
+            if (!(mode >= PinMode.PLAIN_DATA && mode <= PinMode.ENCRYPTED_DATA))
             {
                 Log.e(TAG, "mode error");
                 return null;
@@ -3357,7 +3357,7 @@ public class ExtNfcReader
                 return null;
             }
             
-            if (!(mode >= 0 && mode <= 1))
+            if (!(mode >= PinMode.PLAIN_DATA && mode <= PinMode.ENCRYPTED_DATA))
             {
                 Log.e(TAG, "mode error");
                 return null;
@@ -3403,7 +3403,7 @@ public class ExtNfcReader
             
             // The type must be 0 to 2, matching StoreValueType RELOAD, DEBIT and DEBIT_UNDO.
             // Anything else returns null.
-            if (!(type >= 0 && type <= 2))
+            if (!(type >= StoreValueType.RELOAD && type <= StoreValueType.DEBIT_UNDO))
             {
                 Log.e(TAG, "serialNumber error");
                 return null;
