@@ -19,7 +19,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
-/** The rules that the jobs rest on: the public API's gates, transmit's reply, failures, argument checks. */
+/** The rules under what the library does: the public API's gates, transmit's reply, failures, argument checks. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtNfcReaderRulesTest
 {

@@ -22,9 +22,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** One test a job of jobs.md, each through ExtNfcReader built on the stand-in. */
+/** One test for each thing that the library does, each through ExtNfcReader built on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ExtNfcReaderJobsTest
+public class ExtNfcReaderTest
 {
     private static final byte[] UID = { 0x04, 0x11, 0x22, 0x33 };
     private static final byte[] COMMAND = { 0x00, (byte) 0xA4, 0x04, 0x00 };
@@ -46,7 +46,7 @@ public class ExtNfcReaderJobsTest
         return new ExtNfcReader(context, new ExtNfcReaderServiceStandIn(context, cardType, UID));
     }
 
-    /** A reader with the field on, as the HAL jobs need it. */
+    /** A reader with the field on, as the HAL commands need it. */
     private ExtNfcReader fieldOn(int cardType)
     {
         ExtNfcReader reader = reader(cardType);
@@ -72,13 +72,13 @@ public class ExtNfcReaderJobsTest
     }
 
     @Test
-    public void job1LibraryVersion()
+    public void libraryVersion()
     {
         assertEquals("1.1.0.0", reader(0).getVersion());
     }
 
     @Test
-    public void job2ReaderOnAndOff()
+    public void readerOnAndOff()
     {
         ExtNfcReader reader = reader(0);
         assertEquals(SUCCESS, reader.enable(true));
@@ -88,7 +88,7 @@ public class ExtNfcReaderJobsTest
     }
 
     @Test
-    public void job3CardTypesToScanFor()
+    public void cardTypesToScanFor()
     {
         ExtNfcReader reader = reader(0);
         reader.enable(true);
@@ -98,7 +98,7 @@ public class ExtNfcReaderJobsTest
     }
 
     @Test
-    public void job4CardScanAnnouncesTheCard()
+    public void cardScanAnnouncesTheCard()
     {
         final List<Intent> received = new ArrayList<Intent>();
         context.registerReceiver(new BroadcastReceiver()
@@ -135,7 +135,7 @@ public class ExtNfcReaderJobsTest
     }
 
     @Test
-    public void job5CardConnection()
+    public void cardConnection()
     {
         ExtNfcReader reader = scanning();
         assertEquals(SUCCESS, reader.connect());
@@ -145,7 +145,7 @@ public class ExtNfcReaderJobsTest
     }
 
     @Test
-    public void job6DataExchange()
+    public void dataExchange()
     {
         ExtNfcReader reader = scanning();
         reader.connect();
@@ -155,7 +155,7 @@ public class ExtNfcReaderJobsTest
     }
 
     @Test
-    public void job7HalReaderControl()
+    public void halReaderControl()
     {
         ExtNfcReader reader = fieldOn(ExtNfcReader.CardType.FLAG_CARD_A);
         assertNotNull(reader.BBextNfcISO14443_RequestA());
@@ -168,7 +168,7 @@ public class ExtNfcReaderJobsTest
     }
 
     @Test
-    public void job8HalIso14443A()
+    public void halIso14443A()
     {
         ExtNfcReader reader = fieldOn(ExtNfcReader.CardType.FLAG_CARD_A);
         assertArrayEquals(new byte[] { 0x04, 0x00 }, reader.BBextNfcISO14443_RequestA());
@@ -182,7 +182,7 @@ public class ExtNfcReaderJobsTest
     }
 
     @Test
-    public void job9HalIso14443B()
+    public void halIso14443B()
     {
         ExtNfcReader reader = fieldOn(ExtNfcReader.CardType.FLAG_CARD_B);
         assertArrayEquals(new byte[] { 0x50, 0x04, 0x11, 0x22, 0x33 }, reader.BBextNfcISO14443RequestB((byte) 0));
@@ -194,7 +194,7 @@ public class ExtNfcReaderJobsTest
     }
 
     @Test
-    public void job10HalMifareClassic()
+    public void halMifareClassic()
     {
         ExtNfcReader reader = fieldOn(ExtNfcReader.CardType.FLAG_CARD_MIFARE_CLASSIC);
         byte[] key = { -1, -1, -1, -1, -1, -1 };
@@ -222,7 +222,7 @@ public class ExtNfcReaderJobsTest
     }
 
     @Test
-    public void job11HalInnovatron()
+    public void halInnovatron()
     {
         ExtNfcReader reader = fieldOn(ExtNfcReader.CardType.FLAG_CARD_INNOVATRON);
         byte[] serial = reader.BBextNfcInnovatronAPGEN();
@@ -235,7 +235,7 @@ public class ExtNfcReaderJobsTest
     }
 
     @Test
-    public void job12HalEmvAndRctif()
+    public void halEmvAndRctif()
     {
         ExtNfcReader reader = fieldOn(ExtNfcReader.CardType.FLAG_CARD_A);
         assertEquals(SUCCESS, reader.BBextNfcEMVPoll());
@@ -247,7 +247,7 @@ public class ExtNfcReaderJobsTest
     }
 
     @Test
-    public void job13HalSrt512()
+    public void halSrt512()
     {
         ExtNfcReader reader = fieldOn(ExtNfcReader.CardType.FLAG_CARD_SRT512);
         byte[] chipId = reader.BBextNfcSRT512Initiate();
@@ -262,7 +262,7 @@ public class ExtNfcReaderJobsTest
     }
 
     @Test
-    public void job14HalCtx512AndCtx256()
+    public void halCtx512AndCtx256()
     {
         ExtNfcReader reader = fieldOn(ExtNfcReader.CardType.FLAG_CARD_B);
         byte[] serial = { 0x04, 0x11 };
@@ -285,7 +285,7 @@ public class ExtNfcReaderJobsTest
     }
 
     @Test
-    public void job15HalJewel()
+    public void halJewel()
     {
         ExtNfcReader reader = fieldOn(ExtNfcReader.CardType.FLAG_CARD_A);
         assertArrayEquals(new byte[] { 0x11, 0x48, 0x04, 0x11, 0x22, 0x33 }, reader.BBextNfcJewelRID());
@@ -298,7 +298,7 @@ public class ExtNfcReaderJobsTest
     }
 
     @Test
-    public void job16CalypsoModeAndCard()
+    public void calypsoModeAndCard()
     {
         ExtNfcReader first = reader(ExtNfcReader.CardType.FLAG_CARD_B);
         reader(0); // a second reader, on a service with no card, keeps its own Calypso
@@ -314,7 +314,7 @@ public class ExtNfcReaderJobsTest
     }
 
     @Test
-    public void job17CalypsoSessionAndFiles()
+    public void calypsoSessionAndFiles()
     {
         ExtNfcReader.Calypso calypso = calypso();
         byte sfi = ExtNfcReader.Calypso.SFI.EVENTS;
@@ -339,7 +339,7 @@ public class ExtNfcReaderJobsTest
     }
 
     @Test
-    public void job18CalypsoPin()
+    public void calypsoPin()
     {
         ExtNfcReader.Calypso calypso = calypso();
         byte[] pin = { 0x01, 0x02, 0x03, 0x04 };
@@ -353,7 +353,7 @@ public class ExtNfcReaderJobsTest
     }
 
     @Test
-    public void job19CalypsoStoredValueAndCardState()
+    public void calypsoStoredValueAndCardState()
     {
         ExtNfcReader.Calypso calypso = calypso();
         assertArrayEquals(ok((byte) 0, (byte) 0, (byte) 100), calypso.BBextNfcCalypsoStoreValueLoad(100));
@@ -369,7 +369,7 @@ public class ExtNfcReaderJobsTest
     }
 
     @Test
-    public void job20CalypsoSam()
+    public void calypsoSam()
     {
         assertArrayEquals(ok(COMMAND), calypso().BBextNfcCalypsoSamSendReceive(COMMAND));
     }
