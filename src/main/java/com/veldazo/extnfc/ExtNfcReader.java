@@ -474,7 +474,7 @@ public class ExtNfcReader
      */
     private int BBextNfcDisconnect()
     {
-        Log.d(TAG, "BBextNfcClose");
+        Log.d(TAG, "BBextNfcDisconnect");
         int ret = ResultCode.ERROR_NFC_SERIVCE_EXCEPTION;
 
         if (mService == null)
@@ -1783,7 +1783,7 @@ public class ExtNfcReader
         }
         catch (RemoteException ex)
         {
-            Log.e(TAG, "BBextNfcEMVPoll :: Unable to contact the remote ExtNfcReaderService");
+            Log.e(TAG, "BBextNfcRctifPoll :: Unable to contact the remote ExtNfcReaderService");
         }
         return ret;
     }
@@ -1812,7 +1812,7 @@ public class ExtNfcReader
         }
         catch (RemoteException ex)
         {
-            Log.e(TAG, "BBextNfcEMVTransceive :: Unable to contact the remote ExtNfcReaderService");
+            Log.e(TAG, "BBextNfcRctifTransceive :: Unable to contact the remote ExtNfcReaderService");
         }
         return b;
     }
@@ -2302,7 +2302,7 @@ public class ExtNfcReader
 
         if (mService == null)
         {
-            Log.e(TAG, "BBextNfcCTx256Write is null");
+            Log.e(TAG, "ExtNfcReaderService is null");
             return ret;
         }
 
@@ -2331,7 +2331,7 @@ public class ExtNfcReader
 
         if (mService == null)
         {
-            Log.e(TAG, "BBextNfcCTx256Erase is null");
+            Log.e(TAG, "ExtNfcReaderService is null");
             return ret;
         }
 
@@ -2353,7 +2353,7 @@ public class ExtNfcReader
 
         if (mService == null)
         {
-            Log.e(TAG, "BBextNfcCTx256DesActivate is null");
+            Log.e(TAG, "ExtNfcReaderService is null");
             return ret;
         }
 
@@ -2414,7 +2414,7 @@ public class ExtNfcReader
         }
         catch (RemoteException ex)
         {
-            Log.e(TAG, "BBextNfcISO14443ExchangeAPDU :: Unable to contact the remote ExtNfcReaderService");
+            Log.e(TAG, "BBextNfcJewelRALL :: Unable to contact the remote ExtNfcReaderService");
         }
         return b;
     }
