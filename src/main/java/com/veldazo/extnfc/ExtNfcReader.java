@@ -1854,7 +1854,7 @@ public class ExtNfcReader
         // Only a null sendBuffer is refused. Its length is not checked here.
         if (sendBuffer == null)
         {
-            Log.e(TAG, "command error");
+            Log.e(TAG, "sendBuffer error");
             return null;
         }
 
@@ -2089,7 +2089,7 @@ public class ExtNfcReader
         // called.
         if (!(serial != null && serial.length == 2))
         {
-            Log.e(TAG, "writeData error");
+            Log.e(TAG, "serial error");
             return b;
         }
 
@@ -2192,7 +2192,7 @@ public class ExtNfcReader
         // The update data must be exactly 2 bytes, as for BBextNfcCTx512Write.
         if (!(updateData != null && updateData.length == 2))
         {
-            Log.e(TAG, "writeData error");
+            Log.e(TAG, "updateData error");
             return b;
         }
 
@@ -2736,7 +2736,7 @@ public class ExtNfcReader
             // not a Calypso.ResultCode value.
             if (AID == null)
             {
-                Log.e(TAG, "serialNumber error");
+                Log.e(TAG, "AID error");
                 return null;
             }
 
@@ -2776,7 +2776,7 @@ public class ExtNfcReader
             // Same AID rule as BBextNfcCalypsoDetect: only null is refused locally.
             if (AID == null)
             {
-                Log.e(TAG, "serialNumber error");
+                Log.e(TAG, "AID error");
                 return null;
             }
 
@@ -2949,7 +2949,7 @@ public class ExtNfcReader
             
             if (!isSFI(SFI))
             {
-                Log.e(TAG, "isSFI error");
+                Log.e(TAG, "SFI error");
                 return null;
             }
 
@@ -3089,7 +3089,7 @@ public class ExtNfcReader
 
             if (!isSFI(SFI))
             {
-                Log.e(TAG, "sendBuffer error");
+                Log.e(TAG, "SFI error");
                 return null;
             }
 
@@ -3132,7 +3132,7 @@ public class ExtNfcReader
             // the Java byte -1.
             if (!isSFI(SFI))
             {
-                Log.e(TAG, "sendBuffer error");
+                Log.e(TAG, "SFI error");
                 return null;
             }
 
@@ -3174,7 +3174,7 @@ public class ExtNfcReader
             // Same rules as BBextNfcCalypsoIncrease. count and value are not checked here.
             if (!isSFI(SFI))
             {
-                Log.e(TAG, "sendBuffer error");
+                Log.e(TAG, "SFI error");
                 return null;
             }
 
@@ -3216,7 +3216,7 @@ public class ExtNfcReader
             // enforced.
             if (!isSFI(SFI))
             {
-                Log.e(TAG, "sendBuffer error");
+                Log.e(TAG, "SFI error");
                 return null;
             }
 
@@ -3258,13 +3258,13 @@ public class ExtNfcReader
             // Only null data is refused. An empty array passes, and then the SFI is checked.
             if (!(data != null && data.length >= 0))
             {
-                Log.e(TAG, "sendBuffer error");
+                Log.e(TAG, "data error");
                 return null;
             }
             
             if (!isSFI(SFI))
             {
-                Log.e(TAG, "sendBuffer error");
+                Log.e(TAG, "SFI error");
                 return null;
             }
 
@@ -3306,7 +3306,7 @@ public class ExtNfcReader
             // PinMode.PLAIN_DATA and PinMode.ENCRYPTED_DATA.
             if (!(pin != null && pin.length == 4))
             {
-                Log.e(TAG, "serialNumber error");
+                Log.e(TAG, "pin error");
                 return null;
             }
             
@@ -3353,7 +3353,7 @@ public class ExtNfcReader
             // Same rules as BBextNfcCalypsoVerifyPin: a 4-byte PIN, then a mode of 0 or 1.
             if (!(pin != null && pin.length == 4))
             {
-                Log.e(TAG, "serialNumber error");
+                Log.e(TAG, "pin error");
                 return null;
             }
             
@@ -3405,7 +3405,7 @@ public class ExtNfcReader
             // Anything else returns null.
             if (!(type >= StoreValueType.RELOAD && type <= StoreValueType.DEBIT_UNDO))
             {
-                Log.e(TAG, "serialNumber error");
+                Log.e(TAG, "type error");
                 return null;
             }
 
