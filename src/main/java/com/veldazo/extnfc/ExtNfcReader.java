@@ -2967,7 +2967,7 @@ public class ExtNfcReader
         /**
          * Record읽기
          * 
-         * @param recoredNumber Record Number 0x00~0xFA
+         * @param recordNumber Record Number 0x00~0xFA
          * @param SFI SFI{@link Calypso.SFI SFI}
          * @return 정상인 경우 Return : Byte[]<br>
          *         예) {"00000000","06B0134338593739","00000000","00000000"}<br>
@@ -2976,7 +2976,7 @@ public class ExtNfcReader
          *         {@link Calypso.ResultCode#ERROR_NO_READER ERROR_NO_READER}<br>
          *         {@link Calypso.ResultCode#ERROR_WRONG_PARAMETER ERROR_WRONG_PARAMETER}
          */
-        public byte[] BBextNfcCalypsoRecordRead(byte recoredNumber, byte SFI)
+        public byte[] BBextNfcCalypsoRecordRead(byte recordNumber, byte SFI)
         {
             Log.d(TAG, "BBextNfcCalypsoRecordRead");
             byte[] b = null;
@@ -2987,7 +2987,7 @@ public class ExtNfcReader
                 return b;
             }
             
-            // Only the SFI is checked. recoredNumber is forwarded as given, so (byte)0xFB arrives
+            // Only the SFI is checked. recordNumber is forwarded as given, so (byte)0xFB arrives
             // as -5.
             if (!isSFI(SFI))
             {
@@ -2997,7 +2997,7 @@ public class ExtNfcReader
 
             try
             {
-                b = mService.BBextNfcCalypsoRecordRead(recoredNumber, SFI);
+                b = mService.BBextNfcCalypsoRecordRead(recordNumber, SFI);
             }
             catch (RemoteException ex)
             {

@@ -97,7 +97,7 @@ public interface IExtNfcReaderService
     byte[] BBextNfcCalypsoSessionOpen(byte key, byte recordNumber, byte SFI) throws RemoteException;
     byte[] BBextNfcCalypsoSessionClose(int mode) throws RemoteException;
     byte[] BBextNfcCalypsoRecordAppend(byte SFI, byte[] record) throws RemoteException;
-    byte[] BBextNfcCalypsoRecordRead(byte recoredNumber, byte SFI) throws RemoteException;
+    byte[] BBextNfcCalypsoRecordRead(byte recordNumber, byte SFI) throws RemoteException;
     byte[] BBextNfcCalypsoRecordUpdate(byte recordNumber, byte SFI, byte[] record) throws RemoteException;
     byte[] BBextNfcCalypsoRecordWrite(byte recordNumber, byte SFI, byte[] record) throws RemoteException;
     byte[] BBextNfcCalypsoIncrease(byte count, byte SFI, long value) throws RemoteException;
