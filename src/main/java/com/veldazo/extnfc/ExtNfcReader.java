@@ -420,8 +420,8 @@ public class ExtNfcReader
                 // first byte is the result, the rest is the response data
                 tr.mResult = b[0];
                 // The payload is everything after the status byte. Example: b = {0x00, 0x90, 0x00}
-                // gives mResult 0 and mData {0x90, 0x00} of length 2. payload is a new array, so the
-                // returned data does not share storage with b.
+                // gives mResult 0 and mData {0x90, 0x00} of length 2. payload is a new array, so
+                // the returned data does not share storage with b.
                 byte[] payload = new byte[b.length - 1];
                 System.arraycopy(b, 1, payload, 0, payload.length);
                 tr.mData = payload;
