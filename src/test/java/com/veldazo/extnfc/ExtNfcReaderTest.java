@@ -28,7 +28,6 @@ public class ExtNfcReaderTest
 {
     private static final byte[] UID = { 0x04, 0x11, 0x22, 0x33 };
     private static final byte[] COMMAND = { 0x00, (byte) 0xA4, 0x04, 0x00 };
-    private static final byte[] COMMAND_OK = { 0x00, (byte) 0xA4, 0x04, 0x00, (byte) 0x90, 0x00 };
     private static final byte[] AID = { 0x31, 0x54, 0x49, 0x43 };
     private static final byte[] OK = { (byte) 0x90, 0x00 };
     private static final int SUCCESS = ExtNfcReader.ResultCode.SUCCESS;
